@@ -7,7 +7,7 @@ package com.norsatro.bussiler.data
  * appear twice with different stop lists, as "06:40" does here, so time alone does not identify a
  * trip. Entries without the third argument take the BusTime constructor's default for it.
  */
-private val busRoutes = listOf(
+@JvmField val busRoutes = listOf(
     BusRoute(
         id = "thrissur",
         name = "Thrissur",

@@ -41,10 +41,13 @@ import androidx.compose.ui.unit.dp
 import androidx.navigation.NavController
 import com.norsatro.bussiler.data.BusTime
 import com.norsatro.bussiler.data.busRoutes
+import com.norsatro.bussiler.config.Secrets
 import com.norsatro.bussiler.manager.PreferenceManager
+import com.norsatro.bussiler.network.submitToWeb3Forms
 import com.norsatro.bussiler.ui.components.TimePickerDialog
 import com.norsatro.bussiler.utils.DateTimeUtils
 import java.time.LocalTime
+import java.time.format.DateTimeFormatter
 import kotlinx.coroutines.launch
 
 /**
@@ -168,6 +171,7 @@ fun CreateBusForm(
     var email by remember { mutableStateOf("") }
     var isSending by remember { mutableStateOf(false) }
     var showTimePicker by remember { mutableStateOf(false) }
+    var errorMessage by remember { mutableStateOf<String?>(null) }
     var isConfirmed by remember { mutableStateOf(false) }
     var expanded by remember { mutableStateOf(false) }
 
@@ -176,7 +180,7 @@ fun CreateBusForm(
     // A new PreferenceManager is built on every composition rather than remembered, and the time
     // format is read from it each time.
     val preferenceManager = PreferenceManager(context)
-    val timeFormat = preferenceManager.timeFormat
+    val timeFormat = preferenceManager.getTimeFormat()
 
     // Both callbacks clear the flag, so the dialog closes whether a time is picked or it is
     // dismissed.
@@ -281,9 +285,19 @@ fun CreateBusForm(
         Button(
             onClick = {
                 isSending = true
+                errorMessage = null
                 coroutineScope.launch {
                     try {
-                        onSuccess()
+                        val form = ContributionFormData(
+                            access_key = Secrets.WEB3FORMS_API_KEY,
+                            type = "create",
+                            route = selectedRoute.name,
+                            time = arrivalTime!!.format(DateTimeFormatter.ofPattern("HH:mm")),
+                            name = name,
+                            email = email
+                        )
+                        val response = submitToWeb3Forms(form)
+                        if (response.success) onSuccess() else errorMessage = response.message
                     } finally {
                         isSending = false
                     }
@@ -300,6 +314,8 @@ fun CreateBusForm(
                 Text("Submit")
             }
         }
+
+        errorMessage?.let { Text(it, color = MaterialTheme.colorScheme.error) }
     }
 }
 
@@ -328,11 +344,12 @@ fun EditBusForm(
     var email by remember { mutableStateOf("") }
     var isSending by remember { mutableStateOf(false) }
     var isConfirmed by remember { mutableStateOf(false) }
+    var errorMessage by remember { mutableStateOf<String?>(null) }
 
     val coroutineScope = rememberCoroutineScope()
     val context = LocalContext.current
     val preferenceManager = PreferenceManager(context)
-    val timeFormat = preferenceManager.timeFormat
+    val timeFormat = preferenceManager.getTimeFormat()
 
     // Both callbacks clear the flag, so the dialog closes on selection or dismissal alike.
     if (showTimePicker) {
@@ -380,7 +397,7 @@ fun EditBusForm(
                         text = { Text(route.name) },
                         onClick = {
                             selectedRoute = route
-                            selectedBusTime = route.times.firstOrNull()
+                            selectedBusTime = route.data.firstOrNull()
                             routeExpanded = false
                         }
                     )
@@ -412,7 +429,7 @@ fun EditBusForm(
             ) {
                 // The options come from the current route, so the list follows route changes. A
                 // route with no times gives an empty menu.
-                selectedRoute.times.forEach { time ->
+                selectedRoute.data.forEach { time ->
                     DropdownMenuItem(
                         text = {
                             Text(
@@ -485,9 +502,20 @@ fun EditBusForm(
         Button(
             onClick = {
                 isSending = true
+                errorMessage = null
                 coroutineScope.launch {
                     try {
-                        onSuccess()
+                        val form = ContributionFormData(
+                            access_key = Secrets.WEB3FORMS_API_KEY,
+                            type = "edit",
+                            route = selectedRoute.name,
+                            time = newArrivalTime!!.format(DateTimeFormatter.ofPattern("HH:mm")),
+                            originalTime = selectedBusTime?.time,
+                            name = name,
+                            email = email
+                        )
+                        val response = submitToWeb3Forms(form)
+                        if (response.success) onSuccess() else errorMessage = response.message
                     } finally {
                         isSending = false
                     }
@@ -502,5 +530,7 @@ fun EditBusForm(
                 Text("Submit Edit")
             }
         }
+
+        errorMessage?.let { Text(it, color = MaterialTheme.colorScheme.error) }
     }
 }

@@ -29,7 +29,7 @@ import com.norsatro.bussiler.R
 @Composable
 fun LegalDocumentScreen(
     navController: NavController,
-    documentType: String
+    documentType: String?
 ) {
     // These keys must match the ones in the body `when` below. A new document type needs an entry
     // in both places, or it gets a title with no body, or a body under "Legal".

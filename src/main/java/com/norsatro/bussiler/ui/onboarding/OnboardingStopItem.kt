@@ -60,7 +60,7 @@ internal class OnboardingStopItem(
             colors = cardColors,
             border = cardBorder
         ) {
-            StopCardContent(isSelected, stop)
+            StopSelectionContent(isSelected, stop)(this)
         }
     }
 }

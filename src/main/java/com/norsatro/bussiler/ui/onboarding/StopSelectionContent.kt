@@ -19,10 +19,10 @@ import androidx.compose.ui.unit.dp
  * Card content for a stop entry: the stop name, with a check mark when it is selected.
  */
 class StopSelectionContent(private val isSelected: Boolean, private val stop: String) :
-    @Composable ColumnScope.() -> Unit {
+    @Composable (ColumnScope) -> Unit {
     /**
-     * The receiver column arrives as the first parameter because this class implements the
-     * receiver lambda type.
+     * The column arrives as the first parameter because this class implements the composable
+     * function type that takes it.
      */
     @Composable
     override fun invoke(scope: ColumnScope) {

@@ -16,7 +16,7 @@ import com.norsatro.bussiler.utils.DateTimeUtils
  * Draws one schedule row as a card. upcomingBusIndex marks the highlighted row and may match no
  * index.
  */
-private class FullScheduleItemContent(
+internal class FullScheduleItemContent(
     private val items: List<BusTime>,
     private val route: BusRoute,
     private val selectedStop: String,
@@ -24,9 +24,9 @@ private class FullScheduleItemContent(
     private val context: Context,
     private val timeFormat: com.norsatro.bussiler.ui.theme.TimeFormat,
     private val coroutineScope: kotlinx.coroutines.CoroutineScope,
-    private val showSetReminderDialog: androidx.compose.runtime.MutableState<Boolean>,
-    private val showTomorrowReminderDialog: androidx.compose.runtime.MutableState<Boolean>
-) : @Composable androidx.compose.foundation.lazy.LazyItemScope.(Int) -> Unit {
+    private val showSetReminderDialog: androidx.compose.runtime.MutableState<BusTime?>,
+    private val showTomorrowReminderDialog: androidx.compose.runtime.MutableState<BusTime?>
+) : @Composable (androidx.compose.foundation.lazy.LazyItemScope, Int) -> Unit {
     @Composable
     override fun invoke(scope: androidx.compose.foundation.lazy.LazyItemScope, index: Int) {
         val time = items[index]
@@ -49,11 +49,11 @@ private class FullScheduleItemContent(
             ),
             border = if (isNextBus) androidx.compose.foundation.BorderStroke(2.dp, MaterialTheme.colorScheme.primary) else null
         ) {
-            FullScheduleCardContent(
+            FullScheduleListItemContent(
                 adjustedTime = adjustedTime,
                 context = context,
                 timeFormat = timeFormat,
-                time = time,
+                busTime = time,
                 coroutineScope = coroutineScope,
                 route = route,
                 selectedStop = selectedStop,

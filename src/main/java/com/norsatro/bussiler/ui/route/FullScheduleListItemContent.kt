@@ -43,8 +43,8 @@ internal fun ColumnScope.FullScheduleListItemContent(
     showSetReminderDialog: MutableState<BusTime?>,
     showTomorrowReminderDialog: MutableState<BusTime?>,
 ) {
-    val headlineContent = @Composable { FullScheduleHeadline(adjustedTime, context, timeFormat) }
-    val supportingContent = @Composable { FullScheduleSupporting(busTime) }
+    val headlineContent = @Composable { RouteItemHeadline(adjustedTime, context, timeFormat) }
+    val supportingContent = @Composable { RouteItemSupporting(busTime) }
     val trailingContent = @Composable {
         Row(horizontalArrangement = Arrangement.Start, verticalAlignment = Alignment.Top) {
             // Keyed on every value the lambda captures, so a change to any of them rebuilds it;

@@ -98,10 +98,10 @@ fun FullScheduleScreen(
             // Both states are cleared on dismiss so isForTomorrow does not carry over to the next
             // reminder set for a bus later today.
             SetReminderDialog(
-                busRoute = route.name,
+                routeName = route.name,
                 busTime = busTime,
-                isForTomorrow = isForTomorrow.value,
-                onDismiss = {
+                isTomorrow = isForTomorrow.value,
+                onDismissRequest = {
                     showSetReminderDialog.value = null
                     isForTomorrow.value = false
                 }
@@ -207,31 +207,13 @@ fun FullScheduleScreen(
             contentPadding = PaddingValues(horizontal = 20.dp, vertical = 16.dp),
             verticalArrangement = Arrangement.spacedBy(12.dp)
         ) {
-            itemsIndexed(route.data) { index, busTime ->
-                val baseTime = DateTimeUtils.parseTime(busTime.time)
-                val adjustedTime = DateTimeUtils.adjustTimeForStop(baseTime, route.id, selectedStop)
-                val isPast = adjustedTime.isBefore(LocalTime.now())
-                // A bus must be both not past and the first upcoming one to be marked next. A bus
-                // exactly at now is neither past (isBefore is false) nor upcoming (isAfter is
-                // false).
-                val isNext = !isPast && index == upcomingBusIndex
-
-                BusTimeCard(
-                    busTime = busTime,
-                    timePosition = BusCardType.determineBusCardType(index, route.data),
-                    onReminderClick = {
-                        if (isPast) {
-                            // Past buses go through the tomorrow confirmation instead of opening
-                            // the reminder dialog directly.
-                            showTomorrowReminderDialog.value = busTime
-                        } else {
-                            showSetReminderDialog.value = busTime
-                        }
-                    },
-                    stopName = selectedStop,
-                    isNextBus = isNext,
-                    isPastBus = isPast
-                )
+            itemsIndexed(route.data) { index, _ ->
+                // The row marks the first upcoming bus and opens the reminder dialog, or the
+                // tomorrow question for a bus already gone.
+                FullScheduleItemContent(
+                    route.data, route, selectedStop, upcomingBusIndex, context, timeFormat,
+                    coroutineScope, showSetReminderDialog, showTomorrowReminderDialog
+                )(this, index)
             }
 
             // Adds 16dp after the last card, on top of the content padding.
@@ -246,7 +228,7 @@ fun FullScheduleScreen(
  * Renders a shareable bus timing image, saves it to the public Pictures folder
  * and opens the share sheet for it.
  */
-private suspend fun shareBusTimingImage(
+internal suspend fun shareBusTimingImage(
     context: Context,
     routeName: String,
     formattedTime: String,

@@ -26,8 +26,8 @@ class RouteItemContent(
     private val selectedStop: String,
     private val context: Context,
     private val timeFormat: TimeFormat,
-    private val showSetReminderDialog: MutableState<Boolean>
-) : @Composable LazyItemScope.(index: Int) -> Unit {
+    private val showSetReminderDialog: MutableState<BusTime?>
+) : @Composable (LazyItemScope, Int) -> Unit {
     
     @Composable
     override fun invoke(scope: LazyItemScope, index: Int) {
@@ -54,11 +54,11 @@ class RouteItemContent(
         ) {
             // Every row receives the same MutableState, so any row can raise the one shared
             // reminder dialog flag.
-            RouteStopTimeContent(
-                time = adjustedParsedTime,
+            RouteItemCard(
+                adjustedTime = adjustedParsedTime,
                 context = context,
                 timeFormat = timeFormat,
-                bus = time, // Pass the original bus object with unmodified time
+                busTime = time, // Pass the original bus object with unmodified time
                 showSetReminderDialog = showSetReminderDialog
             )
         }

@@ -112,7 +112,7 @@ fun RouteScreen(navController: NavController, routeId: String) {
     }
 
     // Determine if the route is Thrissur to Velur on a Sunday
-    val isThrissurOnSunday = route?.id == "thrissur_to_velur" && selectedDay == DayOfWeek.SUNDAY
+    val isThrissurOnSunday = route?.id == "thrissur" && selectedDay == DayOfWeek.SUNDAY
 
     // Buses that still reach the selected stop after the current time
     val upcomingBuses = if (isThrissurOnSunday) {
@@ -148,9 +148,9 @@ fun RouteScreen(navController: NavController, routeId: String) {
         route?.let { currentRoute ->
             SetReminderDialog(
                 routeName = currentRoute.name,
-                bus = busToSetReminderFor!!,
-                false,
-                onDismiss = { busToSetReminderFor = null }
+                busTime = busToSetReminderFor!!,
+                isTomorrow = false,
+                onDismissRequest = { busToSetReminderFor = null }
             )
         }
     }
@@ -288,11 +288,11 @@ fun RouteScreen(navController: NavController, routeId: String) {
                     // The action buttons and passed stats appear only when buses remain, not on
                     // either "no buses" screen.
                     item {
-                        ActionButtonsRow(navController = navController, routeId = route.id)
+                        RouteScheduleButton(navController = navController, route = route)
                     }
 
                     item {
-                        PassedStatsRow(passedCount = passedBuses)
+                        BusesPassedItem(busesPassed = passedBuses)
                     }
                 }
             }

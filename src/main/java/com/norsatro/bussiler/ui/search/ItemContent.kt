@@ -22,7 +22,7 @@ import androidx.compose.ui.unit.sp
 /**
  * Emits the content of an item from [items] with the given [index] to the composition.
  */
-private class ItemContent(private val items: List<Any?>) {
+internal class ItemContent(private val items: List<Any?>) {
     /**
      * Items must be Triple values; the cast checks only Triple, so a non-String component fails
      * once it is read as String.

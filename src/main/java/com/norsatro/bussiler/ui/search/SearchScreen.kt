@@ -99,7 +99,7 @@ fun SearchScreen(windowSizeClass: WindowSizeClass) {
                         // Keys come from the triple's content, so a row is tied to its route, time
                         // and destinations rather than its position in the list.
                         items(searchResults.size, key = { searchResults[it].hashCode() }) { index ->
-                            SearchResultCard(searchResults[index])
+                            with(ItemContent(searchResults)) { invoke(index) }
                         }
                     }
                 }
