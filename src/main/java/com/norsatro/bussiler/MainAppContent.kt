@@ -50,12 +50,6 @@ fun MainAppContent(themeViewModel: ThemeViewModel, windowSizeClass: WindowSizeCl
     val context = LocalContext.current
     val currentRoute = navController.currentBackStackEntryAsState().value?.destination?.route
 
-    // The app opens on the saved favourite route, with home left behind it on the back stack.
-    LaunchedEffect(Unit) {
-        val favoriteRoute = PreferenceManager(context).getFavoriteRoute()
-        if (busRoutes.any { it.id == favoriteRoute }) navController.navigate("route/$favoriteRoute")
-    }
-
     Scaffold(
         bottomBar = {
             NavigationBar {
@@ -89,6 +83,12 @@ fun MainAppContent(themeViewModel: ThemeViewModel, windowSizeClass: WindowSizeCl
             composable("legal") { LegalScreen(navController) }
             composable("legal/{documentType}", content = LegalDocumentComposable(navController).content)
             composable("can_i_reach_stop") { CanIReachStopScreen(navController) }
+        }
+        // The app opens on the saved favourite route, with home left behind it on the back stack.
+        // This runs after NavHost has set the graph.
+        LaunchedEffect(Unit) {
+            val favoriteRoute = PreferenceManager(context).getFavoriteRoute()
+            if (busRoutes.any { it.id == favoriteRoute }) navController.navigate("route/$favoriteRoute")
         }
     }
 }

@@ -11,6 +11,7 @@ import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onRoot
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
+import com.norsatro.bussiler.manager.PreferenceManager
 import java.io.File
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -57,5 +58,11 @@ class AppStart {
     @Test
     fun start() {
         assertTrue(launch().contains("Bus timings at your stop"))
+    }
+
+    @Test
+    fun onboardedStartShowsHome() {
+        PreferenceManager(ApplicationProvider.getApplicationContext()).setOnboardingCompleted(true)
+        assertTrue(launch().containsAll(listOf("Bussiler", "Thrissur", "Wadakkanchery", "Kechery", "Home", "Search", "Settings")))
     }
 }

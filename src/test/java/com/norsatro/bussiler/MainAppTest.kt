@@ -1,0 +1,80 @@
+package com.norsatro.bussiler
+
+import android.content.Context
+import androidx.compose.ui.test.hasScrollAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onAllNodesWithContentDescription
+import androidx.compose.ui.test.onFirst
+import androidx.compose.ui.test.onNodeWithContentDescription
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollToNode
+import androidx.test.core.app.ActivityScenario
+import androidx.test.core.app.ApplicationProvider
+import androidx.test.platform.app.InstrumentationRegistry
+import com.norsatro.bussiler.data.BusTime
+import com.norsatro.bussiler.manager.PreferenceManager
+import com.norsatro.bussiler.notification.NotificationManager
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class MainAppTest {
+    @get:Rule
+    val compose = createEmptyComposeRule()
+    private val preferences = PreferenceManager(ApplicationProvider.getApplicationContext<Context>())
+
+    @Before
+    fun onboarded() {
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(true)
+        preferences.setOnboardingCompleted(true)
+    }
+
+    @Test
+    fun homeOpensRoutesAndTheBottomBarReachesSearchAndSettings() {
+        ActivityScenario.launch(MainActivity::class.java).use {
+            compose.onNodeWithText("Wadakkanchery").performClick()
+            compose.onNodeWithContentDescription("Favorite Route").assertExists()
+            compose.onNodeWithText("Search").performClick()
+            compose.onNodeWithText("Where to?").assertExists()
+            compose.onNodeWithText("Settings").performClick()
+            compose.onNodeWithText("My Stop in Velur").assertExists()
+            compose.onNodeWithText("Home").performClick()
+            compose.onNodeWithText("Kechery").assertExists()
+        }
+    }
+
+    @Test
+    fun aSavedFavouriteOpensWithHomeBehindIt() {
+        preferences.saveFavoriteRoute("kechery")
+        ActivityScenario.launch(MainActivity::class.java).use {
+            compose.onNodeWithContentDescription("Favorite Route").assertExists()
+            compose.onNodeWithText("Kechery").assertExists()
+            compose.onNodeWithContentDescription("Back").performClick()
+            compose.onNodeWithText("Wadakkanchery").assertExists()
+        }
+    }
+
+    @Test
+    fun savedRemindersAreListedRemovedAndCleared() {
+        val first = Reminder("Kechery", BusTime("06:00", listOf("Kechery", "Parappur", "Oorakam")), 1_000L)
+        val second = Reminder("Thrissur", BusTime("05:45", listOf("Kiralur", "Thrissur")), 2_000L)
+        preferences.saveReminders(listOf(first, second))
+        ActivityScenario.launch(MainActivity::class.java).use {
+            compose.onNode(hasScrollAction()).performScrollToNode(hasText("Kechery bus at", substring = true))
+            compose.onNodeWithText("Kechery bus at", substring = true).assertExists()
+            compose.onAllNodesWithContentDescription("Remove reminder").onFirst().performClick()
+            compose.onNodeWithText("Kechery bus at", substring = true).assertDoesNotExist()
+            assertEquals(listOf(second), preferences.getReminders())
+            compose.onNodeWithText("Clear All").performClick()
+            compose.onNodeWithText("Thrissur bus at", substring = true).assertDoesNotExist()
+        }
+        assertEquals(emptyList<Reminder>(), preferences.getReminders())
+        assertEquals(0, NotificationManager.reminders.size)
+    }
+}
