@@ -44,7 +44,7 @@ class BusWidget : GlanceAppWidget() {
     }
 
     @Composable
-    private fun MyContent() {
+    internal fun MyContent() {
         val context = LocalContext.current
         val preferenceManager = PreferenceManager(context)
         val timeFormat = preferenceManager.getTimeFormat()
