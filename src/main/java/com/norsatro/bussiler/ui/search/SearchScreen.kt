@@ -43,7 +43,7 @@ fun SearchScreen(windowSizeClass: WindowSizeClass) {
     var searchQuery by remember { mutableStateOf("") }
     var active by remember { mutableStateOf(false) }
     val allDestinations = remember { getAllDestinations() }
-    val popularDestinations = remember { listOf("Thrissur", "Kunnamkulam", "Guruvayur", "Chavakkad", "Pattambi") }
+    val popularDestinations = remember { listOf("Thrissur", "Kunnamkulam", "Guruvayoor", "Chavakkad", "Pattambi") }
     // Every route starts selected; a snapshot list lets chip toggles trigger recomposition and
     // refilter the results.
     val selectedRoutes = remember { mutableStateListOf(*getBusRoutes().map { it.name }.toTypedArray()) }
