@@ -10,7 +10,10 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** Runs in its own JVM started through faketime on a Sunday (build/sunday/bin/java, pom.xml). */
+/**
+ * Runs in its own surefire execution whose JVM starts through faketime on a Sunday (pom.xml,
+ * build/sunday/bin/java). Alone: mvn test -Dtest=none -Dsurefire.failIfNoSpecifiedTests=false
+ */
 @RunWith(RobolectricTestRunner::class)
 class ThrissurSundayTest {
     @get:Rule
