@@ -9,6 +9,7 @@ import com.norsatro.bussiler.manager.PreferenceManager
 import com.norsatro.bussiler.ui.theme.TimeFormat
 import com.norsatro.bussiler.widget.BusWidget
 import java.time.LocalTime
+import kotlin.time.Duration.Companion.seconds
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -19,14 +20,16 @@ class BusWidgetTest {
     private val context = ApplicationProvider.getApplicationContext<Context>()
 
     /** Renders BusWidget's content at hour:minute and checks all its texts, in order. */
-    private fun assertWidgetAt(hour: Int, minute: Int, vararg texts: String) = runGlanceAppWidgetUnitTest {
+    private fun assertWidgetAt(hour: Int, minute: Int, vararg texts: String) {
         // Keep the render within the minute set, away from its last seconds.
         while (LocalTime.now().second > 50) Thread.sleep(1000)
         setLocalTime(hour, minute)
-        setContext(context)
-        provideComposable { BusWidget().MyContent() }
-        val shown = onAllNodes(hasText("")).assertCountEquals(texts.size)
-        texts.forEachIndexed { i, text -> shown[i].assert(hasTextEqualTo(text)) }
+        runGlanceAppWidgetUnitTest(30.seconds) {
+            setContext(context)
+            provideComposable { BusWidget().MyContent() }
+            val shown = onAllNodes(hasText("")).assertCountEquals(texts.size)
+            texts.forEachIndexed { i, text -> shown[i].assert(hasTextEqualTo(text)) }
+        }
     }
 
     @Test

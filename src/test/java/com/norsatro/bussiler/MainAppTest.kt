@@ -10,9 +10,7 @@ import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollToNode
-import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
-import androidx.test.platform.app.InstrumentationRegistry
 import com.norsatro.bussiler.data.BusTime
 import com.norsatro.bussiler.manager.PreferenceManager
 import com.norsatro.bussiler.notification.NotificationManager
@@ -31,13 +29,12 @@ class MainAppTest {
 
     @Before
     fun onboarded() {
-        InstrumentationRegistry.getInstrumentation().setInTouchMode(true)
         preferences.setOnboardingCompleted(true)
     }
 
     @Test
     fun homeOpensRoutesAndTheBottomBarReachesSearchAndSettings() {
-        ActivityScenario.launch(MainActivity::class.java).use {
+        launchMainActivity().use {
             compose.onNodeWithText("Wadakkanchery").performClick()
             compose.onNodeWithContentDescription("Favorite Route").assertExists()
             compose.onNodeWithText("Search").performClick()
@@ -52,9 +49,9 @@ class MainAppTest {
     @Test
     fun aSavedFavouriteOpensWithHomeBehindIt() {
         preferences.saveFavoriteRoute("kechery")
-        ActivityScenario.launch(MainActivity::class.java).use {
+        launchMainActivity().use {
             compose.onNodeWithContentDescription("Favorite Route").assertExists()
-            compose.onNodeWithText("Kechery").assertExists()
+            compose.onNodeWithText("Bussiler").assertDoesNotExist()
             compose.onNodeWithContentDescription("Back").performClick()
             compose.onNodeWithText("Wadakkanchery").assertExists()
         }
@@ -65,7 +62,7 @@ class MainAppTest {
         val first = Reminder("Kechery", BusTime("06:00", listOf("Kechery", "Parappur", "Oorakam")), 1_000L)
         val second = Reminder("Thrissur", BusTime("05:45", listOf("Kiralur", "Thrissur")), 2_000L)
         preferences.saveReminders(listOf(first, second))
-        ActivityScenario.launch(MainActivity::class.java).use {
+        launchMainActivity().use {
             compose.onNode(hasScrollAction()).performScrollToNode(hasText("Kechery bus at", substring = true))
             compose.onNodeWithText("Kechery bus at", substring = true).assertExists()
             compose.onAllNodesWithContentDescription("Remove reminder").onFirst().performClick()

@@ -5,9 +5,7 @@ import android.app.Application
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
-import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
-import androidx.test.platform.app.InstrumentationRegistry
 import com.norsatro.bussiler.manager.PreferenceManager
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -26,8 +24,7 @@ class OnboardingTest {
     fun choosingAStopAndFinishingSavesItAndSkipsOnboardingNextTime() {
         val app = ApplicationProvider.getApplicationContext<Application>()
         shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
-        InstrumentationRegistry.getInstrumentation().setInTouchMode(true)
-        ActivityScenario.launch(MainActivity::class.java).use {
+        launchMainActivity().use {
             compose.onNodeWithText("Bus timings at your stop").assertExists()
             repeat(3) { compose.onNodeWithText("Next").performClick() }
             compose.onNodeWithText("Velur Church").performClick()
@@ -38,7 +35,7 @@ class OnboardingTest {
         val preferences = PreferenceManager(app)
         assertEquals("Velur Church", preferences.getSelectedStop())
         assertTrue(preferences.isOnboardingCompleted())
-        ActivityScenario.launch(MainActivity::class.java).use {
+        launchMainActivity().use {
             compose.onNodeWithText("Wadakkanchery").assertExists()
             compose.onNodeWithText("Next").assertDoesNotExist()
         }

@@ -38,6 +38,8 @@ import org.robolectric.shadows.ShadowLooper
 class ReminderTest {
     @get:Rule
     val compose = createEmptyComposeRule()
+    @get:Rule
+    val closes = ClosesActivities()
     private val app = ApplicationProvider.getApplicationContext<Application>()
     private val alarms = shadowOf(app.getSystemService(AlarmManager::class.java))
 

@@ -7,7 +7,6 @@ import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
-import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import com.norsatro.bussiler.manager.PreferenceManager
 import com.norsatro.bussiler.ui.theme.TimeFormat
@@ -26,7 +25,7 @@ fun ComposeTestRule.openRoute(route: String, h: Int? = null, m: Int = 0, prefs: 
     pm.saveTimeFormat(TimeFormat.H24)
     pm.prefs()
     if (h != null) setLocalTime(h, m)
-    ActivityScenario.launch(MainActivity::class.java)
+    launchMainActivity()
     onNodeWithText(route).performClick()
     waitForIdle()
 }
@@ -36,6 +35,8 @@ fun ComposeTestRule.openRoute(route: String, h: Int? = null, m: Int = 0, prefs: 
 class RouteScreenTest {
     @get:Rule
     val compose = createEmptyComposeRule()
+    @get:Rule
+    val closes = ClosesActivities()
     private val prefs get() = PreferenceManager(ApplicationProvider.getApplicationContext<Context>())
 
     @Test

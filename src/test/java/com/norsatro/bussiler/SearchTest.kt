@@ -11,9 +11,7 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performImeAction
 import androidx.compose.ui.test.performTextInput
-import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
-import androidx.test.platform.app.InstrumentationRegistry
 import com.norsatro.bussiler.manager.PreferenceManager
 import com.norsatro.bussiler.ui.theme.TimeFormat
 import org.junit.Rule
@@ -25,6 +23,8 @@ import org.robolectric.RobolectricTestRunner
 class SearchTest {
     @get:Rule
     val compose = createEmptyComposeRule()
+    @get:Rule
+    val closes = ClosesActivities()
 
     @Test
     fun searchFindsTripsOfTheSelectedRoutes() {
@@ -33,9 +33,7 @@ class SearchTest {
             setSelectedStop("Velur Chungam")
             saveTimeFormat(TimeFormat.H12)
         }
-        // As on a phone: outside touch mode the view system focuses the search field at once, opening the bar.
-        InstrumentationRegistry.getInstrumentation().setInTouchMode(true)
-        ActivityScenario.launch(MainActivity::class.java)
+        launchMainActivity()
         compose.onNodeWithText("Search").performClick()
 
         // The data spells it "Guruvayoor", named only by Kechery's trips.

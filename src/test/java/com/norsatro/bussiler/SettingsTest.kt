@@ -14,7 +14,6 @@ import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performSemanticsAction
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
-import androidx.test.platform.app.InstrumentationRegistry
 import com.norsatro.bussiler.manager.PreferenceManager
 import com.norsatro.bussiler.ui.theme.Theme
 import com.norsatro.bussiler.ui.theme.TimeFormat
@@ -32,12 +31,13 @@ import org.robolectric.annotation.GraphicsMode
 class SettingsTest {
     @get:Rule
     val compose = createEmptyComposeRule()
+    @get:Rule
+    val closes = ClosesActivities()
     private val prefs = PreferenceManager(ApplicationProvider.getApplicationContext<Context>())
 
     private fun launch(): ActivityScenario<MainActivity> {
         prefs.setOnboardingCompleted(true)
-        InstrumentationRegistry.getInstrumentation().setInTouchMode(true)
-        return ActivityScenario.launch(MainActivity::class.java)
+        return launchMainActivity()
     }
 
     /** The red, 0 to 255, of the window's pixel in the middle. */

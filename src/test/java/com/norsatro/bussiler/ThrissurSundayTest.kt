@@ -12,12 +12,14 @@ import org.robolectric.RobolectricTestRunner
 
 /**
  * Runs in its own surefire execution whose JVM starts through faketime on a Sunday (pom.xml,
- * build/sunday/bin/java). Alone: mvn test -Dtest=none -Dsurefire.failIfNoSpecifiedTests=false
+ * build/sunday/bin/java); a plain `mvn test` runs it.
  */
 @RunWith(RobolectricTestRunner::class)
 class ThrissurSundayTest {
     @get:Rule
     val compose = createEmptyComposeRule()
+    @get:Rule
+    val closes = ClosesActivities()
 
     @Test
     fun thrissurBusesDoNotRunOnSundays() {

@@ -36,6 +36,7 @@ import org.robolectric.annotation.Config
 @Config(qualifiers = "w411dp-h891dp")
 class Web3FormsSendingTest {
     @get:Rule val compose = createEmptyComposeRule()
+    @get:Rule val closes = ClosesActivities()
     @get:Rule val tmp = TemporaryFolder()
     private val stubs = mutableListOf<Process>()
 
@@ -60,7 +61,7 @@ class Web3FormsSendingTest {
     @Before
     fun openSettings() {
         PreferenceManager(ApplicationProvider.getApplicationContext<Context>()).setOnboardingCompleted(true)
-        ActivityScenario.launch(MainActivity::class.java)
+        launchMainActivity()
         compose.onNodeWithText("Settings").performClick()
     }
 

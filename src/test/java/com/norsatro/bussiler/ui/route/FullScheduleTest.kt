@@ -18,9 +18,9 @@ import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollToNode
-import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
-import com.norsatro.bussiler.MainActivity
+import com.norsatro.bussiler.ClosesActivities
+import com.norsatro.bussiler.launchMainActivity
 import com.norsatro.bussiler.data.busRoutes
 import com.norsatro.bussiler.manager.PreferenceManager
 import com.norsatro.bussiler.setLocalTime
@@ -47,6 +47,8 @@ import org.robolectric.shadows.ShadowToast
 class FullScheduleTest {
     @get:Rule
     val compose = createEmptyComposeRule()
+    @get:Rule
+    val closes = ClosesActivities()
     private val app = ApplicationProvider.getApplicationContext<Application>()
 
     /** The times on screen in list order, with the top of each. */
@@ -68,7 +70,7 @@ class FullScheduleTest {
             saveTimeFormat(TimeFormat.H24)
         }
         Robolectric.setupContentProvider(MediaStoreStandIn::class.java, MediaStore.AUTHORITY)
-        ActivityScenario.launch(MainActivity::class.java)
+        launchMainActivity()
         compose.onNodeWithText("Wadakkanchery").performClick()
         compose.onNode(hasScrollToNodeAction()).performScrollToNode(hasText("View Full Schedule"))
         compose.onNodeWithText("View Full Schedule").performClick()
