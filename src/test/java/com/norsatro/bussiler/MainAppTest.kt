@@ -14,6 +14,7 @@ import androidx.test.core.app.ApplicationProvider
 import com.norsatro.bussiler.data.BusTime
 import com.norsatro.bussiler.manager.PreferenceManager
 import com.norsatro.bussiler.notification.NotificationManager
+import com.norsatro.bussiler.ui.theme.TimeFormat
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Rule
@@ -59,14 +60,16 @@ class MainAppTest {
 
     @Test
     fun savedRemindersAreListedRemovedAndCleared() {
-        val first = Reminder("Kechery", BusTime("06:00", listOf("Kechery", "Parappur", "Oorakam")), 1_000L)
+        // Velur Vaynasala is 2 minutes after Velur New Post on the Wadakkanchery route.
+        preferences.setSelectedStop("Velur Vaynasala")
+        preferences.saveTimeFormat(TimeFormat.H12)
+        val first = Reminder("Wadakkanchery", BusTime("16:15", listOf("Wadakkanchery", "Vazhani")), 1_000L)
         val second = Reminder("Thrissur", BusTime("05:45", listOf("Kiralur", "Thrissur")), 2_000L)
         preferences.saveReminders(listOf(first, second))
         launchMainActivity().use {
-            compose.onNode(hasScrollAction()).performScrollToNode(hasText("Kechery bus at", substring = true))
-            compose.onNodeWithText("Kechery bus at", substring = true).assertExists()
+            compose.onNode(hasScrollAction()).performScrollToNode(hasText("Wadakkanchery bus at 04:17 PM"))
             compose.onAllNodesWithContentDescription("Remove reminder").onFirst().performClick()
-            compose.onNodeWithText("Kechery bus at", substring = true).assertDoesNotExist()
+            compose.onNodeWithText("Wadakkanchery bus at", substring = true).assertDoesNotExist()
             assertEquals(listOf(second), preferences.getReminders())
             compose.onNodeWithText("Clear All").performClick()
             compose.onNodeWithText("Thrissur bus at", substring = true).assertDoesNotExist()

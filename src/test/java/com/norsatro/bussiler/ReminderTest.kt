@@ -20,6 +20,7 @@ import com.norsatro.bussiler.manager.PreferenceManager
 import com.norsatro.bussiler.notification.BootReceiver
 import com.norsatro.bussiler.notification.NotificationManager
 import com.norsatro.bussiler.notification.ReminderReceiver
+import com.norsatro.bussiler.ui.theme.TimeFormat
 import java.time.LocalDate
 import java.time.LocalTime
 import java.time.ZoneId
@@ -81,12 +82,18 @@ class ReminderTest {
 
     @Test
     fun bootSetsTheSavedRemindersAgain() {
-        val bus = BusTime("12:40", listOf("Kechery"))
-        PreferenceManager(app).saveReminders(listOf(Reminder("Kechery", bus, 1_000L), Reminder("Thrissur", bus, 2_000L)))
+        val preferences = PreferenceManager(app)
+        preferences.setSelectedStop("Velur Vaynasala")
+        preferences.saveTimeFormat(TimeFormat.H12)
+        val bus = BusTime("16:30", listOf("Wadakkanchery"))
+        preferences.saveReminders(listOf(Reminder("Wadakkanchery", bus, 1_000L), Reminder("Kechery", bus, 2_000L)))
         BootReceiver().onReceive(app, Intent(Intent.ACTION_TIME_CHANGED))
         assertTrue(alarms.scheduledAlarms.isEmpty())
         app.sendBroadcast(Intent(Intent.ACTION_BOOT_COMPLETED))
         ShadowLooper.idleMainLooper()
-        assertEquals(listOf(1_000L, 2_000L), alarms.scheduledAlarms.map { it.triggerAtMs }.sorted())
+        val set = alarms.scheduledAlarms.sortedBy { it.triggerAtMs }
+        assertEquals(listOf(1_000L, 2_000L), set.map { it.triggerAtMs })
+        // The bus time at Velur Vaynasala: 2 minutes after Velur New Post, 2 before it towards Kechery.
+        assertEquals(listOf("04:32 PM", "04:28 PM"), set.map { shadowOf(it.operation).savedIntent.getStringExtra(ReminderReceiver.EXTRA_BUS_TIME) })
     }
 }

@@ -6,6 +6,7 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import android.os.Build
+import com.norsatro.bussiler.data.busRoutes
 import com.norsatro.bussiler.manager.PreferenceManager
 import com.norsatro.bussiler.utils.DateTimeUtils
 
@@ -27,7 +28,9 @@ class BootReceiver : BroadcastReceiver() {
                 // above.
                 val intent = Intent(context, ReminderReceiver::class.java).apply {
                     putExtra(ReminderReceiver.EXTRA_ROUTE_NAME, reminder.routeName)
-                    val parsedTime = DateTimeUtils.parseTime(reminder.busTime.time)
+                    // Shifted for the selected stop, as SetReminderDialog does when the alarm is first set.
+                    val routeId = busRoutes.find { it.name == reminder.routeName }?.id
+                    val parsedTime = DateTimeUtils.adjustTimeForStop(DateTimeUtils.parseTime(reminder.busTime.time), routeId, preferenceManager.getSelectedStop())
                     // The time text is fixed with the time-format setting at boot time; changing
                     // the setting later does not update alarms already scheduled.
                     val formatted = DateTimeUtils.formatTime(parsedTime, context, preferenceManager.getTimeFormat())

@@ -35,7 +35,9 @@ import com.norsatro.bussiler.utils.DateTimeUtils
 @Composable
 fun HomeScreen(navController: NavController) {
     val context = LocalContext.current
-    val timeFormat = PreferenceManager(context).getTimeFormat()
+    val preferenceManager = PreferenceManager(context)
+    val timeFormat = preferenceManager.getTimeFormat()
+    val selectedStop = preferenceManager.getSelectedStop()
     val reminders = NotificationManager.reminders
 
     Scaffold(topBar = { TopAppBar(title = { Text("Bussiler") }) }) { innerPadding ->
@@ -60,7 +62,10 @@ fun HomeScreen(navController: NavController) {
                     )
                 }
                 items(reminders.toList()) { reminder ->
-                    val busTime = DateTimeUtils.formatTime(DateTimeUtils.parseTime(reminder.busTime.time), context, timeFormat)
+                    // The bus time at the chosen stop, shifted as SetReminderDialog does for the alarm.
+                    val routeId = getBusRoutes().find { it.name == reminder.routeName }?.id
+                    val atStop = DateTimeUtils.adjustTimeForStop(DateTimeUtils.parseTime(reminder.busTime.time), routeId, selectedStop)
+                    val busTime = DateTimeUtils.formatTime(atStop, context, timeFormat)
                     ListItem(
                         headlineContent = { Text("${reminder.routeName} bus at $busTime") },
                         supportingContent = { Text("Reminder at ${DateTimeUtils.formatTime(reminder.reminderTime, context, timeFormat)}") },
