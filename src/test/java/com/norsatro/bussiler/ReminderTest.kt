@@ -86,13 +86,15 @@ class ReminderTest {
         preferences.setSelectedStop("Velur Vaynasala")
         preferences.saveTimeFormat(TimeFormat.H12)
         val bus = BusTime("16:30", listOf("Wadakkanchery"))
-        preferences.saveReminders(listOf(Reminder("Wadakkanchery", bus, 1_000L), Reminder("Kechery", bus, 2_000L)))
+        val soon = System.currentTimeMillis() + 60_000L
+        // A reminder whose time passed before the reboot is not set again.
+        preferences.saveReminders(listOf(Reminder("Wadakkanchery", bus, soon), Reminder("Kechery", bus, soon + 1_000L), Reminder("Thrissur", bus, 1_000L)))
         BootReceiver().onReceive(app, Intent(Intent.ACTION_TIME_CHANGED))
         assertTrue(alarms.scheduledAlarms.isEmpty())
         app.sendBroadcast(Intent(Intent.ACTION_BOOT_COMPLETED))
         ShadowLooper.idleMainLooper()
         val set = alarms.scheduledAlarms.sortedBy { it.triggerAtMs }
-        assertEquals(listOf(1_000L, 2_000L), set.map { it.triggerAtMs })
+        assertEquals(listOf(soon, soon + 1_000L), set.map { it.triggerAtMs })
         // The bus time at Velur Vaynasala: 2 minutes after Velur New Post, 2 before it towards Kechery.
         assertEquals(listOf("04:32 PM", "04:28 PM"), set.map { shadowOf(it.operation).savedIntent.getStringExtra(ReminderReceiver.EXTRA_BUS_TIME) })
     }

@@ -23,7 +23,9 @@ class BootReceiver : BroadcastReceiver() {
             // 2. Reschedule each one
             val alarmManager = context.getSystemService(Context.ALARM_SERVICE) as AlarmManager
 
-            for (reminder in reminders) {
+            // A reminder whose time has passed before the reboot is not set again: its alarm would
+            // fire at once for a bus already gone.
+            for (reminder in reminders.filter { it.reminderTime > System.currentTimeMillis() }) {
                 // This shadows the received intent, which is not needed past the action check
                 // above.
                 val intent = Intent(context, ReminderReceiver::class.java).apply {

@@ -38,7 +38,7 @@ import com.norsatro.bussiler.notification.NotificationManager
 import com.norsatro.bussiler.notification.ReminderReceiver
 import com.norsatro.bussiler.utils.DateTimeUtils
 import java.time.LocalDate
-import java.time.LocalTime
+import java.time.LocalDateTime
 import java.time.ZoneId
 import kotlin.math.roundToInt
 
@@ -108,22 +108,23 @@ fun SetReminderDialog(
                             permissionLauncher.launch(Manifest.permission.POST_NOTIFICATIONS)
                         }
 
-                        val notificationTime = adjustedTime.minusMinutes(reminderMinutes.value.toLong())
                         var date = LocalDate.now()
                         if (isTomorrow) {
                             date = date.plusDays(1)
                         }
-                        val now = LocalTime.now()
+                        // Taken from the bus's date and time, so a lead time crossing midnight
+                        // falls on the day before the bus.
+                        val notificationTime = adjustedTime.atDate(date).minusMinutes(reminderMinutes.value.toLong())
+                        val now = LocalDateTime.now()
 
                         if (notificationTime.isBefore(now) && !isTomorrow) {
                             // Only today's reminders are checked against the clock. A reminder for
                             // tomorrow is accepted at any time of day.
                             errorMessage.value = "You cannot set a reminder for a time that has already passed."
                         } else {
-                            val dateTime = notificationTime.atDate(date)
                             // The local date and time are turned into epoch milliseconds in the
                             // device zone because RTC_WAKEUP alarms run on wall-clock time.
-                            val reminderTime = dateTime.atZone(ZoneId.systemDefault()).toInstant().toEpochMilli()
+                            val reminderTime = notificationTime.atZone(ZoneId.systemDefault()).toInstant().toEpochMilli()
 
                             val reminder = Reminder(
                                 routeName = routeName,

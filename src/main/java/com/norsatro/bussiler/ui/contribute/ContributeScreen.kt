@@ -522,7 +522,7 @@ fun EditBusForm(
                 }
             },
             modifier = Modifier.fillMaxWidth(),
-            enabled = newArrivalTime != null && name.isNotBlank() && email.isNotBlank() && isConfirmed && !isSending
+            enabled = selectedBusTime != null && newArrivalTime != null && name.isNotBlank() && email.isNotBlank() && isConfirmed && !isSending
         ) {
             if (isSending) {
                 CircularProgressIndicator(modifier = Modifier.size(24.dp))

@@ -96,9 +96,9 @@ fun SearchScreen(windowSizeClass: WindowSizeClass) {
                     if (searchResults.isEmpty()) {
                         item { NoResultsCard() }
                     } else {
-                        // Keys come from the triple's content, so a row is tied to its route, time
-                        // and destinations rather than its position in the list.
-                        items(searchResults.size, key = { searchResults[it].hashCode() }) { index ->
+                        // Keys are the rows' positions: two results can share route, time and
+                        // destinations, and different ones can share a hash code.
+                        items(searchResults.size, key = { it }) { index ->
                             with(ItemContent(searchResults)) { invoke(index) }
                         }
                     }
