@@ -43,7 +43,7 @@ import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
-import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.toArgb
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.unit.dp
 import com.norsatro.bussiler.R
@@ -55,7 +55,6 @@ import com.norsatro.bussiler.ui.components.SetReminderDialog
 import com.norsatro.bussiler.utils.DateTimeUtils
 import java.io.File
 import java.io.FileOutputStream
-import java.io.OutputStream
 import java.time.LocalDateTime
 import java.time.LocalTime
 import java.time.format.DateTimeFormatter
@@ -382,17 +381,6 @@ internal suspend fun shareBusTimingImage(
 }
 
 /**
- * Each channel is scaled to 0 to 255 and rounded to the nearest integer. For example, 1.0 gives
- * 255, 0.5 gives 128 and white gives 0xFFFFFFFF.
- */
-private fun Color.toArgb(): Int {
-    return ((alpha * 255f + 0.5f).toInt() shl 24) or
-        ((red * 255f + 0.5f).toInt() shl 16) or
-        ((green * 255f + 0.5f).toInt() shl 8) or
-        (blue * 255f + 0.5f).toInt()
-}
-
-/**
  * Generates a PDF timetable for the route and saves it to the public Downloads folder.
  * Long schedules are split over several pages.
  */
@@ -554,11 +542,8 @@ private suspend fun generateAndSavePdf(
                 fileUri = resolver.insert(MediaStore.Downloads.EXTERNAL_CONTENT_URI, values)
                 
                 fileUri?.let {
-                    val outputStream: OutputStream? = resolver.openOutputStream(it)
-                    if (outputStream != null) {
-                        outputStream.use { stream ->
-                            pdfDocument.writeTo(stream)
-                        }
+                    resolver.openOutputStream(it)?.use { stream ->
+                        pdfDocument.writeTo(stream)
                     }
                     // Toast must be shown on the main thread, while this block runs on IO.
                     withContext(Dispatchers.Main) {
