@@ -32,10 +32,10 @@ class BootReceiver : BroadcastReceiver() {
                     putExtra(ReminderReceiver.EXTRA_ROUTE_NAME, reminder.routeName)
                     // Shifted for the selected stop, as SetReminderDialog does when the alarm is first set.
                     val routeId = busRoutes.find { it.name == reminder.routeName }?.id
-                    val parsedTime = DateTimeUtils.adjustTimeForStop(DateTimeUtils.parseTime(reminder.busTime.time), routeId, preferenceManager.getSelectedStop())
+                    val adjustedTime = DateTimeUtils.adjustTimeForStop(DateTimeUtils.parseTime(reminder.busTime.time), routeId, preferenceManager.getSelectedStop())
                     // The time text is fixed with the time-format setting at boot time; changing
                     // the setting later does not update alarms already scheduled.
-                    val formatted = DateTimeUtils.formatTime(parsedTime, context, preferenceManager.getTimeFormat())
+                    val formatted = DateTimeUtils.formatTime(adjustedTime, context, preferenceManager.getTimeFormat())
                     putExtra(ReminderReceiver.EXTRA_BUS_TIME, formatted)
                     putExtra(ReminderReceiver.EXTRA_DESTINATIONS, reminder.busTime.destinations.joinToString(" → "))
                     // The same hashCode is the request code below, so one reminder maps to one

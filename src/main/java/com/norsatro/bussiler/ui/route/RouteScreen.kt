@@ -80,7 +80,7 @@ fun RouteScreen(navController: NavController, routeId: String) {
     // saved elsewhere show up on the next tick or refresh.
     val timeFormat = preferenceManager.getTimeFormat()
     val selectedStop = preferenceManager.getSelectedStop()
-    val filterBusesToShow = preferenceManager.isCanIReachStopEnabled()
+    val isCanIReachStopEnabled = preferenceManager.isCanIReachStopEnabled()
     val timeToReachStop = preferenceManager.getTimeToReachStop()
 
     // Only one favourite route is stored. The initial value is taken once, and after that the
@@ -260,7 +260,7 @@ fun RouteScreen(navController: NavController, routeId: String) {
                                     route = route,
                                     selectedStop = selectedStop,
                                     timeToReachStop = timeToReachStop,
-                                    isCanIReachStopEnabled = filterBusesToShow,
+                                    isCanIReachStopEnabled = isCanIReachStopEnabled,
                                     currentTime = currentTime,
                                     context = context,
                                     timeFormat = timeFormat,
