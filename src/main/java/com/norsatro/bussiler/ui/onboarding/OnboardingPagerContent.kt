@@ -21,7 +21,7 @@ fun OnboardingPagerContent(
         // higher is the permission page. With 3 intro pages: 0–2 intro, 3 stop, 4 permission.
         page < pages.size     -> OnboardingPageContent(pages[page])
         page == pages.size    -> StopSelectionPage(
-            selectedStopCode = tempSelectedStop.value,
+            selectedStop = tempSelectedStop.value,
             onStopSelected = { tempSelectedStop.value = it }
         )
 

@@ -92,8 +92,8 @@ fun PermissionPageContent(onRequestPermissions: () -> Unit) {
 }
 
 @Composable
-fun StopSelectionPage(selectedStopCode: String, onStopSelected: (String) -> Unit) {
-    val stopItem = OnboardingStopItem(velurStops, selectedStopCode, onStopSelected)
+fun StopSelectionPage(selectedStop: String, onStopSelected: (String) -> Unit) {
+    val stopItem = OnboardingStopItem(velurStops, selectedStop, onStopSelected)
     Column(modifier = Modifier.fillMaxSize().padding(24.dp)) {
         Text("Choose your stop in Velur", style = MaterialTheme.typography.headlineSmall)
         Spacer(Modifier.height(16.dp))
