@@ -162,11 +162,11 @@ private fun scheduleNotification(context: Context, reminder: Reminder) {
     val adjustedTime = DateTimeUtils.adjustTimeForStop(originalTime, selectedRoute?.id, selectedStop)
 
     val intent = Intent(context, ReminderReceiver::class.java).apply {
-        putExtra("EXTRA_ROUTE_NAME", reminder.routeName)
-        putExtra("EXTRA_BUS_TIME", DateTimeUtils.formatTime(adjustedTime, context, timeFormat))
+        putExtra(ReminderReceiver.EXTRA_ROUTE_NAME, reminder.routeName)
+        putExtra(ReminderReceiver.EXTRA_BUS_TIME, DateTimeUtils.formatTime(adjustedTime, context, timeFormat))
         // Join destinations with an arrow
-        putExtra("EXTRA_DESTINATIONS", reminder.busTime.destinations.joinToString(" → "))
-        putExtra("EXTRA_NOTIFICATION_ID", reminder.hashCode()) // Notification ID derived from the reminder
+        putExtra(ReminderReceiver.EXTRA_DESTINATIONS, reminder.busTime.destinations.joinToString(" → "))
+        putExtra(ReminderReceiver.EXTRA_NOTIFICATION_ID, reminder.hashCode()) // Notification ID derived from the reminder
     }
 
     // FLAG_IMMUTABLE gives the broadcast intent explicit mutability, which Android 12 and later
