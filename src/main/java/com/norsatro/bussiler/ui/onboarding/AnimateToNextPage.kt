@@ -4,6 +4,5 @@ package com.norsatro.bussiler.ui.onboarding
  * Scrolls with animation one page past currentPage. It suspends, so call it from a coroutine.
  */
 suspend fun androidx.compose.foundation.pager.PagerState.animateToNextPage() {
-    val nextPage = currentPage + 1
-    animateScrollToPage(nextPage)
+    animateScrollToPage(currentPage + 1)
 }
